@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.garnovik.app.Dal.DbHelper;
 import com.garnovik.app.Dal.IDbManage;
+import com.garnovik.app.Menu.AppFormMainTB;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +101,7 @@ public class DBManage implements IDbManage {
                 " primary key ( id )  " +
                 ");";
         lstSql.add(sql);
+        lstSql.add(AppFormMainTB.CREATE_CHILD_TABLE);
 
         sql = "create table search ( " +
                 "ID integer, " + //记录ID

@@ -68,7 +68,7 @@ public class AppFormMainTB {
 								+" );";
 	public static final String CREATE_CHILD_TABLE=""
 			+"create table "
-			+ TABLE_NAME_CHILD+"("
+			+ TABLE_NAME_CHILD+" ( "
 			+KEY_CHILD_ID+" integer, "
 			+KEY_Child_APP_MAIN_ID+" integer, "
 			+KEY_CHILD_TITLE+" text,"

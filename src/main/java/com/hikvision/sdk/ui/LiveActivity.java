@@ -586,11 +586,12 @@ public class LiveActivity extends Activity implements View.OnClickListener, Radi
                 }
                 break;
             case R.id.show_ptz:
-                // This only enables touch control; the panel layout is not switched here.
+                // Shows the PTZ panel and enables touch control while the live view is running.
                 if (isLiveStart) {
                     new AlertDialog.Builder(this).setTitle("系统提示")
                             .setMessage("用手指在屏幕上滑动或捏合,可以移动摄像头及变换远近焦距。")
                             .setPositiveButton("知道", null).show();
+                    optControlLayout(true);
                     isControl = true;
                 } else {
                     new AlertDialog.Builder(this).setTitle("系统提示")

@@ -1,0 +1,14 @@
+package com.garnovik.app.Comm;
+
+import android.util.Log;
+
+public class LogHelper {
+
+	public static void w(String tag, String msg) {
+		Log.w(tag, msg);
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+}

@@ -1,0 +1,67 @@
+package com.garnovik.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.garnovik.app.Db.DBManage;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stub.webservice.WebServiceStub;
+
+/**
+ * Shared steps of the tests: the web-service stand-in, waiting for background work, following
+ * started activities, and a fresh app database for each test.
+ */
+public class AppTestSupport {
+
+    public static void startWebService() throws Exception {
+        WebServiceStub.start();
+    }
+
+    /** DBManage keeps its helper in statics; each test's App must build its own database. */
+    public static void resetDatabase() throws Exception {
+        for (String name : new String[]{"dbHelper", "_dbMn"}) {
+            Field field = DBManage.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, letting background threads work. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits for the next activity that the app starts and returns its intent. */
+    public static Intent waitForStarted() throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+}
