@@ -6,7 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+
 import com.garnovik.app.Db.DBManage;
+import com.garnovik.app.LPSZHZJ.R;
+import com.garnovik.app.Login.LoginUT;
+import com.garnovik.app.Login.WelcomAT;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +62,32 @@ public class AppTestSupport {
         final Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    public static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), WelcomAT.class);
+    }
+
+    /** A later run: the welcome check against the stand-in, up to the screen it opens. */
+    public static Intent welcomeCheck() throws Exception {
+        new LoginUT(RuntimeEnvironment.getApplication()).setNotFirstInApp();
+        open(launcher());
+        idleFor(1000);
+        return waitForStarted();
+    }
+
+    /** Types the account and password into the login screen and presses login. */
+    public static void typeLogin(Activity login, String acc, String pwd) {
+        ((EditText) login.findViewById(R.id.login_acc)).setText(acc);
+        ((EditText) login.findViewById(R.id.login_pwd)).setText(pwd);
+        login.findViewById(R.id.login_btn).performClick();
+    }
+
+    /** Logs in through the welcome check and the login screen; returns the main tabs' intent. */
+    public static Intent login(String acc, String pwd) throws Exception {
+        typeLogin(open(welcomeCheck()), acc, pwd);
+        return waitForStarted();
     }
 
     @SuppressWarnings("unchecked")

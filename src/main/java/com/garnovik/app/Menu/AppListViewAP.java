@@ -126,8 +126,11 @@ public class AppListViewAP extends BaseAdapter{
 		holder.iv=(ImageView) convertView.findViewById(R.id.app_main_gv_item_iv);
 		TextView tv=(TextView) convertView.findViewById(R.id.app_main_gv_item_tv);
 		tv.setText(holder.name);
-		// Must follow the iv assignment, because SetMenu sets the icon on holder.iv.
-		SetMenu(holder);
+		// Must follow the iv assignment, because SetMenu sets the icon on holder.iv. A sub-menu
+		// gets no screen of its own, so that its click opens the sub-menu dialog.
+		if (holder.isApp) {
+			SetMenu(holder);
+		}
 		convertView.setOnClickListener(new View.OnClickListener() {
 			
 			@SuppressWarnings("deprecation")

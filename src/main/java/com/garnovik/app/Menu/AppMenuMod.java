@@ -15,4 +15,5 @@ public class AppMenuMod {
 	public int getAppNum() { return appNum; }
 	public void setAppNum(int appNum) { this.appNum = appNum; }
 	public String getName() { return name; }
+	public void setName(String name) { this.name = name; }
 }
