@@ -145,10 +145,11 @@ public class StartFlowTest {
         new LoginUT(RuntimeEnvironment.getApplication()).setNotFirstInApp();
         open(launcher());
         idleFor(1000);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         LoginUT loginUT = new LoginUT(RuntimeEnvironment.getApplication());
-        assertTrue(loginUT.hasNewVerApp());
+        waitFor(loginUT::hasNewVerApp);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.has_more_new_app),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(SERVER + "download/LPSZHZJ.apk", loginUT.getNewVerAppUrl());
     }
 
@@ -157,8 +158,7 @@ public class StartFlowTest {
         storeWebSet("3", "Mobile_Service", "2.0");
         NullAT activity = open(new Intent(RuntimeEnvironment.getApplication(), NullAT.class));
         new UpdateUtil(activity, "1");
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         Intent install = waitForStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
