@@ -137,7 +137,10 @@ public class DBManage implements IDbManage {
                 }
             }
             for (int i = 0; i < getCreateTableSql().size(); i++) {
-                db.execSQL(getCreateTableSql().get(i));
+                // The kept information table already exists, so it is not created again.
+                if (!getCreateTableSql().get(i).split(" ")[2].equals("information")) {
+                    db.execSQL(getCreateTableSql().get(i));
+                }
             }
 
         }
