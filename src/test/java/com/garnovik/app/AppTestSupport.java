@@ -14,6 +14,8 @@ import com.garnovik.app.LPSZHZJ.R;
 import com.garnovik.app.Login.LoginUT;
 import com.garnovik.app.Login.WelcomAT;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,17 +26,20 @@ import java.util.concurrent.Callable;
 import stub.webservice.WebServiceStub;
 
 /**
- * Shared steps of the tests: the web-service stand-in, waiting for background work, following
- * started activities, and a fresh app database for each test.
+ * Base of the tests: the web-service stand-in, a fresh app database for each test, waiting for
+ * background work and following started activities.
  */
-public class AppTestSupport {
+public abstract class AppTestSupport {
+    public static final String SERVER = "http://www.app-server.example:8090/Mobile_Service/";
 
+    @BeforeClass
     public static void startWebService() throws Exception {
         WebServiceStub.start();
     }
 
     /** DBManage keeps its helper in statics; each test's App must build its own database. */
-    public static void resetDatabase() throws Exception {
+    @After
+    public void resetDatabase() throws Exception {
         for (String name : new String[]{"dbHelper", "_dbMn"}) {
             Field field = DBManage.class.getDeclaredField(name);
             field.setAccessible(true);

@@ -1,6 +1,5 @@
 package com.garnovik.app;
 
-import static com.garnovik.app.AppTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.content.ContentValues;
@@ -19,7 +18,6 @@ import com.garnovik.app.Menu.AppFormMod;
 import com.garnovik.app.Menu.AppMenuMod;
 import com.garnovik.app.SQLite.SQLiteFunction;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class DataApiTest {
-
-    @After
-    public void reset() throws Exception {
-        resetDatabase();
-    }
+public class DataApiTest extends AppTestSupport {
 
     private static ContentValues values(Object... pairs) {
         ContentValues values = new ContentValues();

@@ -1,6 +1,5 @@
 package com.garnovik.app;
 
-import static com.garnovik.app.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +16,6 @@ import com.garnovik.app.Login.LoginAT;
 import com.garnovik.app.Login.LoginUT;
 import com.garnovik.app.SQLite.SQLiteClass;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        startWebService();
-    }
-
-    @After
-    public void reset() throws Exception {
-        resetDatabase();
-    }
+public class LoginTest extends AppTestSupport {
 
     private static int rows(String table) {
         return new Query(new SQLiteClass(RuntimeEnvironment.getApplication()).getReadableDatabase()).select(table).getCount();

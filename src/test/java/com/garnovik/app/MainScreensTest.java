@@ -1,6 +1,5 @@
 package com.garnovik.app;
 
-import static com.garnovik.app.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +39,6 @@ import com.karics.library.zxing.android.CaptureActivity;
 
 import java.lang.reflect.Method;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,18 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainScreensTest {
-    private static final String SERVER = "http://www.app-server.example:8090/Mobile_Service/";
-
-    @BeforeClass
-    public static void server() throws Exception {
-        startWebService();
-    }
-
-    @After
-    public void reset() throws Exception {
-        resetDatabase();
-    }
+public class MainScreensTest extends AppTestSupport {
 
     private static Intent tab(TabActivity tabs, String tag) {
         return shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tag)).getContentAsIntent();

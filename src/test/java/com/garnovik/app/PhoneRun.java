@@ -1,6 +1,5 @@
 package com.garnovik.app;
 
-import static com.garnovik.app.AppTestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import com.garnovik.app.LPSZHZJ.R;
 import com.garnovik.app.Login.GuideAT;
 import com.garnovik.app.Login.LoginAT;
-import com.garnovik.app.Login.WelcomAT;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,15 +27,13 @@ import org.robolectric.shadows.ShadowToast;
  * left with its button, and -Dacc/-Dpwd are typed into the login screen. Not part of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PhoneRun {
+public class PhoneRun extends AppTestSupport {
 
     @Test
     public void run() throws Exception {
-        startWebService();
         String acc = System.getProperty("acc");
         String pwd = System.getProperty("pwd", "");
-        Intent next = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), WelcomAT.class);
+        Intent next = launcher();
         for (int screens = 0; next != null && screens < 10; screens++) {
             Activity activity = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();

@@ -1,6 +1,5 @@
 package com.garnovik.app;
 
-import static com.garnovik.app.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +23,6 @@ import com.garnovik.app.SQLite.SQLiteClass;
 import com.garnovik.app.UpdateAndroidAPK.UpdateUtil;
 import com.hikvision.sdk.utils.FileUtils;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,18 +35,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartFlowTest {
-    private static final String SERVER = "http://www.app-server.example:8090/Mobile_Service/";
-
-    @BeforeClass
-    public static void server() throws Exception {
-        startWebService();
-    }
-
-    @After
-    public void reset() throws Exception {
-        resetDatabase();
-    }
+public class StartFlowTest extends AppTestSupport {
 
     private static Query webSet() {
         SQLiteClass sqLite = new SQLiteClass(RuntimeEnvironment.getApplication());

@@ -1,6 +1,5 @@
 package com.garnovik.app;
 
-import static com.garnovik.app.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +25,6 @@ import com.hikvision.sdk.ui.LiveActivity;
 import com.hikvision.sdk.ui.PlayBackActivity;
 import com.hikvision.sdk.utils.FileUtils;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,17 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        startWebService();
-    }
-
-    @After
-    public void reset() throws Exception {
-        resetDatabase();
-    }
+public class VideoTest extends AppTestSupport {
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
@@ -61,7 +48,7 @@ public class VideoTest {
 
     /** The video screen for the app code, after the web service answered its parameters. */
     private static HikMainActivity videoScreen(String appCode) throws Exception {
-        AppConfig.setWebsUrl(app(), "http://www.app-server.example:8090/Mobile_Service/WebService/Handler.ashx",
+        AppConfig.setWebsUrl(app(), SERVER + "WebService/Handler.ashx",
                 "www.app-server.example", "8090", "Mobile_Service");
         new LoginUT(app()).setUserID("zhangsan");
         HikMainActivity hik = open(new Intent(app(), HikMainActivity.class).putExtra("appCode", appCode));

@@ -1,6 +1,5 @@
 package com.garnovik.app;
 
-import static com.garnovik.app.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +17,6 @@ import com.garnovik.app.Web.Task.WebTaskListenerActivity;
 import com.garnovik.app.Web.Task.WebTaskListenerListActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebTaskTest {
-    private static final String SERVICE = "http://www.app-server.example:8090/Mobile_Service/WebService/";
-
+public class WebTaskTest extends AppTestSupport {
     /** A screen on the request base that records what reaches it. */
     public static class ListenerActivity extends WebTaskListenerActivity {
         int flag = -2;
@@ -56,18 +51,8 @@ public class WebTaskTest {
         int count;
     }
 
-    @BeforeClass
-    public static void server() throws Exception {
-        startWebService();
-    }
-
-    @After
-    public void reset() throws Exception {
-        resetDatabase();
-    }
-
     private static ListenerActivity request(String service, String t) throws Exception {
-        AppConfig.setWebsUrl(RuntimeEnvironment.getApplication(), SERVICE + service, "", "", "");
+        AppConfig.setWebsUrl(RuntimeEnvironment.getApplication(), SERVER + "WebService/" + service, "", "", "");
         ListenerActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), ListenerActivity.class));
         TaskParams params = new TaskParams();
         params.addParam("appCode", " SPJK ");
