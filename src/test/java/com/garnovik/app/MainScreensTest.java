@@ -165,6 +165,8 @@ public class MainScreensTest extends AppTestSupport {
         assertEquals(SERVER + "Mobile/Index.aspx?userID=zhangsan", shadowOf(webView).getLastLoadedUrl());
         assertSame(home, shadowOf(webView).getJavascriptInterface("xhtjs"));
         assertEquals("首页", ((TextView) home.findViewById(R.id.frametitle_title)).getText().toString());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://h/link.aspx"));
+        assertEquals("http://h/link.aspx", shadowOf(webView).getLastLoadedUrl());
 
         home.RunXhtAppJS("http://h/a.aspx");
         assertEquals("http://h/a.aspx?userID=zhangsan", started().getStringExtra("url"));
