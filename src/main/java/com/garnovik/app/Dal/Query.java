@@ -60,8 +60,7 @@ public class Query {
 	}
 
 	public Query into(String table) {
-		this.table = table;
-		return this;
+		return from(table);
 	}
 
 	public Query where(String where) {
