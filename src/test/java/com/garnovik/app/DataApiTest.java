@@ -73,9 +73,9 @@ public class DataApiTest extends AppTestSupport {
         List<DBMenuMod> notice = DBMenu.getList(db, "notice");
         assertEquals(Arrays.asList("f1", "f2"), Arrays.asList(notice.get(0).getFieldId(), notice.get(1).getFieldId()));
         assertEquals("姓名", DBMenu.getList(db, "o'clock").get(0).getFieldName());
-        DBMenu.delete(db, "notice");
+        assertEquals(2, DBMenu.delete(db, "notice"));
         assertNull(DBMenu.getList(db, "notice"));
-        DBMenu.deleteAll(db);
+        assertEquals(1, DBMenu.deleteAll(db));
         assertNull(DBMenu.getList(db, "o'clock"));
     }
 
@@ -117,8 +117,10 @@ public class DataApiTest extends AppTestSupport {
         assertNull(table.getAllApps());
         loginUT.setAcc("zhangsan");
 
-        table.updateApps(Arrays.asList(app(3, "外出", 1)));
+        table.updateApps(Arrays.asList(app(3, "外出", 1, "地点")));
+        table.updateApps(Arrays.asList(app(3, "外出", 1, "地点")));
         assertEquals("外出", table.getAllApps().get(0).getName());
+        assertEquals(1, table.getAllApps().get(0).getChilds().size());
         table.updateAppShow(Arrays.asList(app(1, "请假", 1), app(9001, "客户", 2), app(42, "自定义", 3)));
         all = table.getAllApps();
         assertEquals(Arrays.asList("LeaveAT.class", "AppMyClientAT.class", "AppCustomAt.class"),

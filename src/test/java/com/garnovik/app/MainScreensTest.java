@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TabActivity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,12 +16,16 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.garnovik.app.Comm.AppConfig;
 import com.garnovik.app.Comm.MainTabActivity;
+import com.garnovik.app.Dal.Query;
+import com.garnovik.app.SQLite.SQLiteClass;
 import com.garnovik.app.Hik.HikMainActivity;
 import com.garnovik.app.LPSZHZJ.R;
 import com.garnovik.app.Login.LoginAT;
@@ -91,6 +96,36 @@ public class MainScreensTest extends AppTestSupport {
         assertEquals("C_TAB", tabs.getTabHost().getCurrentTabTag());
         assertEquals(R.drawable.tab_office_pressed, iconOf(radios[2]));
         assertEquals(R.drawable.tab_home_unpress, iconOf(radios[0]));
+    }
+
+    @Test
+    public void tabScreensOpenWithoutRowsChildAppsOrIcons() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        MainTabActivity empty = open(new Intent(app, MainTabActivity.class));
+        assertEquals(View.GONE, empty.findViewById(R.id.radio_button0).getVisibility());
+
+        Query query = new Query(new SQLiteClass(app).getWritableDatabase());
+        query.insert("Sys_MobileApp", menuRow("QT", "其他", "img/office.png", "3", "1", ""));
+        query.insert("Sys_MobileApp", menuRow("WB", "外部", "img/Other.PNG", "1", "2", "Mobile/Other.aspx"));
+        MainTabActivity tabs = open(new Intent(app, MainTabActivity.class));
+        assertEquals("", tab(tabs, "A_TAB").getStringExtra("SubMenuId"));
+        assertEquals("外部", ((RadioButton) tabs.findViewById(R.id.radio_button1)).getText().toString());
+        assertNull(((RadioButton) tabs.findViewById(R.id.radio_button1)).getCompoundDrawables()[1]);
+        TabMainActivity older = open(new Intent(app, TabMainActivity.class));
+        assertEquals("", tab(older, "其他").getStringExtra("SubMenuId"));
+        assertNotNull(shadowOf(older.getTabHost()).getSpecByTag("外部"));
+    }
+
+    private static ContentValues menuRow(String code, String title, String icon, String menuType, String sort, String url) {
+        ContentValues row = new ContentValues();
+        row.put("appCode", code);
+        row.put("parentApp", AppConfig.getAppCode());
+        row.put("appTitle", title);
+        row.put("appIcon", icon);
+        row.put("menuType", menuType);
+        row.put("sortIndex", sort);
+        row.put("appUrl", url);
+        return row;
     }
 
     @Test
@@ -190,10 +225,15 @@ public class MainScreensTest extends AppTestSupport {
         MainHtmlActivity home = open(tab(tabs, "A_TAB"));
         assertEquals("https://h/p.aspx", scan(home, "https://h/p.aspx").getStringExtra("url"));
 
-        Intent auth = scan(home, "xhtlogin://h/auth.aspx?");
-        assertTrue(auth.getStringExtra("url").startsWith("http://h/auth.aspx?access_token="
+        // The password was not remembered: the preferences lack it, the authorised login still has it.
+        assertNull(home.getSharedPreferences("login", 0).getString("pwd", null));
+        Intent auth = scan(home, SERVER.replace("http://", "xhtlogin://") + "auth.aspx?");
+        assertTrue(auth.getStringExtra("url").startsWith(SERVER + "auth.aspx?access_token="
                 + Handler_Decrypt.EncryptAsDoNet("zhangsan$123456") + "&expires_in="));
         assertEquals("授权登陆", auth.getStringExtra("name"));
+        // Another host gets no token; its code is shown as text.
+        assertNull(scan(home, "xhtlogin://h/auth.aspx?"));
+        assertEquals("扫描文本为:xhtlogin://h/auth.aspx?", ShadowToast.getTextOfLatestToast());
 
         assertNull(scan(home, "abc"));
         assertEquals("扫描文本为:abc", ShadowToast.getTextOfLatestToast());
@@ -237,6 +277,8 @@ public class MainScreensTest extends AppTestSupport {
 
         shadowOf(webView).getDownloadListener().onDownloadStart("http://h/f.doc", "", "", "application/msword", 1);
         assertEquals(Uri.parse("http://h/f.doc"), started().getData());
+        shadowOf(webView).getDownloadListener().onDownloadStart("https://h/f.pdf", "", "", "application/pdf", 1);
+        assertEquals(Uri.parse("https://h/f.pdf"), started().getData());
 
         final Uri[] chosen = new Uri[1];
         Object chrome = shadowOf(webView).getWebChromeClient();
@@ -247,6 +289,12 @@ public class MainScreensTest extends AppTestSupport {
         shadowOf(page).callOnActivityResult(chooser.requestCode, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/1")));
         assertEquals(Uri.parse("content://media/1"), chosen[0]);
+        final Uri[][] picked = new Uri[1][];
+        ((WebChromeClient) chrome).onShowFileChooser(webView, uris -> picked[0] = uris, null);
+        chooser = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).callOnActivityResult(chooser.requestCode, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/2")));
+        assertArrayEquals(new Uri[]{Uri.parse("content://media/2")}, picked[0]);
 
         page.findViewById(R.id.frametitle_left_btn).performClick();
         assertTrue(page.isFinishing());

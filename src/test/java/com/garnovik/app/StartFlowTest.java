@@ -119,6 +119,24 @@ public class StartFlowTest extends AppTestSupport {
         assertEquals("http://www.app-server.example:8090/Kept_Service/", AppConfig.Ser_Url);
     }
 
+    @Test
+    public void welcomeCheckSaysWhenTheReplyIsIncomplete() throws Exception {
+        File data = File.createTempFile("web_service", ".json");
+        String json = new String(Files.readAllBytes(new File("stubs/web_service.json").toPath()), "UTF-8");
+        Files.write(data.toPath(), json.replace("\"IOSVersion\"", "\"Unknown\"").getBytes("UTF-8"));
+        System.setProperty("webservice.data", data.getPath());
+        try {
+            new LoginUT(RuntimeEnvironment.getApplication()).setNotFirstInApp();
+            open(launcher());
+            idleFor(1000);
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.loading_failed), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            System.clearProperty("webservice.data");
+        }
+    }
+
     private static ContentValues values(String key, String value) {
         ContentValues values = new ContentValues();
         values.put(key, value);

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,9 +117,31 @@ public class VideoTest extends AppTestSupport {
         click(hik, 0);
         assertEquals("东区,西区,", names(hik));
 
+        // Collapsing a region closes the regions under it too.
+        click(hik, 0);
+        click(hik, 4);
+        click(hik, 6);
+        assertEquals("东区,东门,仓库,停车场,西区,西门,北楼,大厅,", names(hik));
+        click(hik, 4);
+        assertEquals("东区,东门,仓库,停车场,西区,", names(hik));
+        click(hik, 4);
+        click(hik, 6);
+        assertEquals("东区,东门,仓库,停车场,西区,西门,北楼,大厅,", names(hik));
+        // A camera of the region opened first is still a camera.
+        click(hik, 1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LiveActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
         switchTo(hik, false);
         assertEquals(View.VISIBLE, hik.findViewById(R.id.img_Nodata).getVisibility());
         assertEquals(View.GONE, tree(hik).getVisibility());
+        // Logging in again starts a closed tree.
+        switchTo(hik, true);
+        assertEquals("东区,西区,", names(hik));
+        click(hik, 0);
+        assertEquals("东区,东门,仓库,停车场,西区,", names(hik));
     }
 
     @Test
@@ -150,6 +173,9 @@ public class VideoTest extends AppTestSupport {
     @Test
     public void liveViewPlaysCapturesRecordsAndStops() throws Exception {
         LiveActivity live = liveView(1);
+        // The start's worker thread ends once the result has come.
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(LiveActivity.class.getName() + "$"))));
         assertEquals(text(R.string.capture_success), press(live, R.id.live_capture));
         assertTrue(FileUtils.getPictureDirPath().list()[0].startsWith("Picture"));
         assertEquals(text(R.string.start_record_success), press(live, R.id.liveRecordBtn));
@@ -218,6 +244,10 @@ public class VideoTest extends AppTestSupport {
         live.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 500, 0));
         assertEquals(View.VISIBLE, live.findViewById(R.id.live_left_img).getVisibility());
         live.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 200, 500, 0));
+        assertEquals(View.GONE, live.findViewById(R.id.live_left_img).getVisibility());
+        // An up-left drag is a move of its own, not the left one before it.
+        live.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_DOWN, 500, 500, 0));
+        live.onTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_MOVE, 250, 250, 0));
         assertEquals(View.GONE, live.findViewById(R.id.live_left_img).getVisibility());
     }
 

@@ -57,6 +57,7 @@ public class WebTaskTest extends AppTestSupport {
         TaskParams params = new TaskParams();
         params.addParam("appCode", " SPJK ");
         params.addParam("t", t);
+        params.addParam("note", null);
         WebTaskHelper helper = new WebTaskHelper(screen);
         helper.request("getVideo", params);
         Dialog progress = ShadowDialog.getLatestDialog();

@@ -60,6 +60,7 @@ public class MainTabActivity extends TabActivity implements OnCheckedChangeListe
 		String[] mSelectionArgs = new String[] {AppConfig.getAppCode()};
 		mTabVal = mQuery.select(mSQLite.Sys_MobileApp, mSelection, mSelectionArgs, "sortIndex");
 		mTabRows = mTabVal.getCount();
+		mTabHost = getTabHost();
 		mButton_List[0] = (RadioButton) findViewById(R.id.radio_button0);
 		mButton_List[1] = (RadioButton) findViewById(R.id.radio_button1);
 		mButton_List[2] = (RadioButton) findViewById(R.id.radio_button2);
@@ -140,6 +141,7 @@ public class MainTabActivity extends TabActivity implements OnCheckedChangeListe
 				mXH++;
 			}
 		}
+		mTabVal.close();
 		// Calls the handler directly so button 0 gets its pressed icon and colour and A_TAB is
 		// shown at start.
 		onCheckedChanged(mButton_List[0], true);
@@ -158,9 +160,9 @@ public class MainTabActivity extends TabActivity implements OnCheckedChangeListe
 		}else if (menuType == 0){
 			mIntent = new Intent(MainTabActivity.this, HikMainActivity.class);
 		}else{
-			// GetAppCode returns four comma lists joined by '@'. String.split drops trailing empty
-			// parts, so the URL list is read only when a fourth part exists.
-			String[] mList = GetAppCode(appCode).split("@");//0-相关子应用ID；1-相关子应用名称；2-相关子应用图片列表；3-相关子应用URL列表；
+			// GetAppCode returns four comma lists joined by '@'. The limit -1 keeps empty parts, so an
+			// app with no child rows gives four empty lists.
+			String[] mList = GetAppCode(appCode).split("@", -1);//0-相关子应用ID；1-相关子应用名称；2-相关子应用图片列表；3-相关子应用URL列表；
 			String appCodes = mList[0];
 			String appName = mList[1];
 			String SubAppIcon = mList[2];
@@ -240,19 +242,20 @@ public class MainTabActivity extends TabActivity implements OnCheckedChangeListe
 	}
 	
 	private TabHost.TabSpec buildTabSpec(String tag, String resLabel, int resIcon, Intent content) {
-		return mTabHost.newTabSpec(tag).setIndicator(resLabel, getResources().getDrawable(resIcon))
+		return mTabHost.newTabSpec(tag).setIndicator(resLabel, resIcon == 0 ? null : getResources().getDrawable(resIcon))
 		.setContent(content);
 	}
 	
 	private Drawable GetDrawable(boolean isSel, String mImgName){
-		Drawable mDrawable = getResources().getDrawable(GetImgId(isSel, mImgName));
+		int resId = GetImgId(isSel, mImgName);
+		Drawable mDrawable = resId == 0 ? null : getResources().getDrawable(resId);
 		return mDrawable;
 	}
 	
 	/**
 	 * Looks up the drawable field by name, for example "home" becomes tab_home_pressed or
 	 * tab_home_unpress. If there is no such field it returns 0, which is never a valid resource
-	 * id.
+	 * id, and the tab is then shown without an icon.
 	 */
 	private int GetImgId(boolean isSel, String mImgName){
 		Integer value = 0;
@@ -298,6 +301,7 @@ public class MainTabActivity extends TabActivity implements OnCheckedChangeListe
 				mAppUrl += mTabApp.getString(mTabApp.getColumnIndex("appUrl")) + ",";
 			}
 		}
+		mTabApp.close();
 		return mAppCodes + "@" + mAppNames + "@" + mAppIcon + "@" + mAppUrl;
 	}
 }

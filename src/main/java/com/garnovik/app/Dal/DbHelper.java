@@ -72,6 +72,7 @@ public class DbHelper {
 			}
 			lstData.add(row);
 		}
+		cursor.close();
 		return lstData;
 	}
 
@@ -92,6 +93,7 @@ public class DbHelper {
 			}
 			lstData.add(row);
 		}
+		cursor.close();
 		return lstData;
 	}
 

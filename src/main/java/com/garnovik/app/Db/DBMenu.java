@@ -3,6 +3,7 @@ package com.garnovik.app.Db;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import com.garnovik.app.Comm.LogHelper;
 import com.garnovik.app.Dal.Query;
@@ -69,6 +70,7 @@ public class DBMenu {
                     .where(FIELD_4_FIELDTYPE + "='" + String.valueOf(type).replace("'", "''") + "'")
                     .select();
             listNotice = parseModList(cursor);
+            cursor.close();
 
         } else {
             LogHelper.w(TAG, "db is null");
@@ -96,13 +98,10 @@ public class DBMenu {
     public static int delete(SQLiteDatabase db, String type) {
         // 单引号转义，防止拼接出错
         String where = "delete from  " + TABLE_NAME + " where " + FIELD_4_FIELDTYPE + "='" + String.valueOf(type).replace("'", "''") + "' ";
-        Cursor c = db.rawQuery(where, new String[]{});
-        if (c.getCount() > 0) {
-            int total = c.getInt(0);
-            return total;
-        } else {
-            return 0;
-        }
+        SQLiteStatement statement = db.compileStatement(where);
+        int total = statement.executeUpdateDelete();
+        statement.close();
+        return total;
     }
 
     /**
@@ -111,13 +110,10 @@ public class DBMenu {
     public static int deleteAll(SQLiteDatabase db) {
 
         String where = "delete from  " + TABLE_NAME;
-        Cursor c = db.rawQuery(where, new String[]{});
-        if (c.getCount() > 0) {
-            int total = c.getInt(0);
-            return total;
-        } else {
-            return 0;
-        }
+        SQLiteStatement statement = db.compileStatement(where);
+        int total = statement.executeUpdateDelete();
+        statement.close();
+        return total;
     }
 
 

@@ -363,6 +363,10 @@ public class HikMainActivity extends BaseActivity implements View.OnClickListene
         loginIsOnClick = false;
         loginData = TempDatas.getIns().getLoginData();
         hiklist.clear();
+        mSource.clear();
+        currPosition = -1;
+        currId = "";
+        expandIDs = "";
         getRootControlCenter();
         img_Nodata.setVisibility(View.GONE);
         lv_cameraSearch.setVisibility(View.VISIBLE);
@@ -409,11 +413,11 @@ public class HikMainActivity extends BaseActivity implements View.OnClickListene
                         if (obj instanceof SubResourceParam) {
                             List<SubResourceNodeBean> list = ((SubResourceParam) obj).getNodeList();
                             mData.clear();
-                            mSource.clear();
                             if (list != null && list.size() > 0) {
                                 for (SubResourceNodeBean bean : list) {
                                     mData.add(bean.getName());
-                                    mSource.add(bean);
+                                    //新取的节点排在前面，与mData同序；先前取的节点留着供点击时查找
+                                    mSource.add(mData.size() - 1, bean);
                                 }
                                 onloadingSubSuccess();
                                 mHandler.sendEmptyMessage(LOADING_SUCCESS);
@@ -528,11 +532,16 @@ public class HikMainActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    //收缩，干掉一级节点下的二级节点
+    //收缩，干掉该节点下的各级子节点，子节点总排在其父节点之后
     private void delSubData() {
-        for (int i = hiklist.size() - 1; i >= 0; i--) {
-            if (hiklist.get(i).get("pId").toString().equals(currId)) {
-                hiklist.remove(i);
+        List<String> delIDs = new ArrayList<String>();
+        delIDs.add(currId);
+        for (int i = 0; i < hiklist.size(); i++) {
+            if (delIDs.contains(hiklist.get(i).get("pId").toString())) {
+                String id = hiklist.get(i).get("id").toString();
+                delIDs.add(id);
+                expandIDs = expandIDs.replace(";" + id + ";", "");
+                hiklist.remove(i--);
             }
         }
         adapter.notifyDataSetChanged();

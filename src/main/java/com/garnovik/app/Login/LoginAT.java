@@ -104,15 +104,18 @@ public class LoginAT extends BaseLoginActivity {
 				}else {
 					mQuery.update("Sys_AppConfigInfo", values, "");
 				}
+				mAppConfig.close();
 				
 				String mMenuData = result.getString("MobileMenu");
 				mQuery.DelTabInfo("Sys_MobileApp");
 				SaveMenuData(mMenuData);
+				mSQLite.close();
 				
 				
-				// 记住acc，下次自动填充
+				// 记住acc，下次自动填充；密码只在勾选记住密码时保存，否则只留在本次运行中
 				loginUT.setAcc(getAccText());
-				loginUT.setPwd(getPwdText());
+				LoginUT.sessionPwd = getPwdText();
+				loginUT.setPwd(this.getCbRememberPwd().isChecked() ? getPwdText() : null);
 				if (this.getCbRememberPwd().isChecked()) {
 					loginUT.setRememBerPwd(true);
 				} else {

@@ -37,6 +37,9 @@ public class LoginUT {
 
 	private SharedPreferences preference;
 
+	/** 本次运行登录所用的密码；未记住密码时偏好中不存密码，用它代替 */
+	public static String sessionPwd;
+
 	public LoginUT(Context context) {
 		preference = context.getSharedPreferences(xmlFile, Context.MODE_PRIVATE);
 	}
@@ -186,7 +189,7 @@ public class LoginUT {
 	}
 
 	public String getPwd() {
-		String pwd = preference.getString(KEY_PWD, null);
+		String pwd = preference.getString(KEY_PWD, sessionPwd);
 		return pwd;
 	}
 

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.garnovik.app.Comm.AppConfig;
 import com.garnovik.app.Comm.BaseActivity;
@@ -178,7 +179,9 @@ public class WelcomAT extends BaseActivity implements WebTaskListener{
 				
 			}
 			catch(Exception ex){
-				
+				// 应答不全或本地无服务器设置时不进入登录页，提示加载失败
+				ex.printStackTrace();
+				Toast.makeText(mContext, R.string.loading_failed, Toast.LENGTH_LONG).show();
 			}
 			
 		}

@@ -85,6 +85,7 @@ public class App extends Application {
 		super.onCreate();
 		// getIns() returns null until this line has run.
 		ins = this;
+		mInstance = this;
 
 		MCRSDK.init(); // 库加载 首次进入海康SDK 环境
 		RtspClient.initLib();
@@ -149,8 +150,10 @@ public class App extends Application {
 			in.close();
 			fos.close();
 		} catch (IOException e) {
-			// Failure is only logged, so app startup continues without the clip.
+			// Failure is only logged and a partial file is removed, so app startup continues
+			// without the clip and the next start copies it again.
 			e.printStackTrace();
+			clip.delete();
 		}
 
 	}

@@ -131,12 +131,12 @@ public class TabMainActivity extends TabActivity {
                         String appMenus = GetAppCode(appCode); // 根据父级菜单获取 所有未分组的 App
                         // The parts are codes, names, icons and urls, each a comma list, e.g.
                         // "a,b,@A,B,@ia,ib,@u1,u2,".
-                        String[] mList = appMenus.split("@");
+                        String[] mList = appMenus.split("@", -1);
                         String appCodes = mList[0];
                         String appName = mList[1];
                         String SubAppIcon = mList[2];
                      String SubAppUrl = "";
-                     // SubAppUrl stays empty when the split gives fewer than four parts.
+                     // The limit -1 keeps empty parts, so a tab with no child apps gets four empty lists.
                      if(mList.length == 4)
                     	 SubAppUrl = mList[3];
                         initiTab_XHT(apptitle, new Intent(this, AppMainAT.class)
@@ -152,6 +152,8 @@ public class TabMainActivity extends TabActivity {
 
             }
         }
+        mTabVal.close();
+        mBZB_Db.close();
         // Selects the first tab in sortIndex order.
         tabHost.setCurrentTab(0);
     }
@@ -192,6 +194,7 @@ public class TabMainActivity extends TabActivity {
             }
 
         }
+        mTabApp.close();
 
         return mAppCodes + "@" + mAppNames + "@" + mAppIcon + "@" + mAppUrl ;
     }
@@ -199,7 +202,7 @@ public class TabMainActivity extends TabActivity {
     // 初始化Tab
     private void initiTab_XHT(String mAppTitle, Intent intent, String mAppIcon, String mParentApp) {
         // Looks up R.drawable.tab_<icon>_selector by name. If that field is missing, the error is
-        // printed and intResID stays 0.
+        // printed, intResID stays 0 and the tab has no icon.
         Integer intResID = 0;
         try {
             intResID = R.drawable.class.getDeclaredField("tab_" + mAppIcon + "_selector").getInt(null);
@@ -207,7 +210,7 @@ public class TabMainActivity extends TabActivity {
             e.printStackTrace();
         }
 
-        Drawable mDrawable = getResources().getDrawable(intResID);
+        Drawable mDrawable = intResID == 0 ? null : getResources().getDrawable(intResID);
 
         View view = LayoutInflater.from(this).inflate(
                 R.layout.tab_widget_msg, null);

@@ -137,6 +137,7 @@ public class AppFormMainTB {
 					mod.getChilds().add(modeChildMod);
 				}
 			}
+			cursorChild.close();
 		}
 		return mod;
 	}
@@ -171,6 +172,7 @@ public class AppFormMainTB {
 		String selection = KEY_SHOW + " =  1 "+" and " + KEY_OWNER + " = '"+ owner+"'" ;
 		Cursor cursor = query.from(TABLE_NAME).where(selection).orderBy(KEY_SNO).select();
 		List<AppFormMod> mods = this.parseModList(cursor);
+		cursor.close();
 		return mods;
 	}
 	
@@ -204,6 +206,7 @@ public class AppFormMainTB {
 			// Unlike getShowApps, this also includes hidden rows.
 			Cursor cursor = query.from(TABLE_NAME).where(KEY_OWNER + " = '" + owner+"'").orderBy(KEY_SNO).select();
 			mods = this.parseModList(cursor);
+			cursor.close();
 		}else{
 			LogHelper.w(TAG, "db is null");
 		}
@@ -271,8 +274,7 @@ public class AppFormMainTB {
 	 */
 	public void updateApps(List<AppFormMod> mods){
 		SQLiteDatabase db = App._dbMn.getDb(true);
-		// clear deletes only this account's main rows, and child rows stay in place. mods must not
-		// be null.
+		// clear deletes this account's main rows and their child rows. mods must not be null.
 		clear(db);
 		for (AppFormMod appFormMod : mods) {
 			LogHelper.w(this.getClass().getSimpleName(), "插入："+appFormMod.getName()+"-"+appFormMod.getId()+"-"+appFormMod.getClsName());
@@ -285,6 +287,7 @@ public class AppFormMainTB {
 			Query query = new Query(db);
 			String owner = sqlQuote(new LoginUT(App._Context).getAcc());
 			query.from(TABLE_NAME).where(KEY_OWNER + " = '" + owner+"'").delete();
+			db.delete(TABLE_NAME_CHILD, KEY_CHILD_OWNER + " = ?", new String[]{String.valueOf(new LoginUT(App._Context).getAcc())});
 		}else{
 			LogHelper.w(TAG, "db is null can not clear data");
 		}

@@ -66,6 +66,7 @@ public class SQLiteFunction {
             values.put(mPrimaryKey, mPrimaryKeyStr);
             InsertData(mTableName, values);
         }
+        cursor.close();
 
     }
 
@@ -161,7 +162,6 @@ public class SQLiteFunction {
      */
     public void CreateTable() {
         db = mSQLiteClass.getWritableDatabase();
-        db = mcontext.openOrCreateDatabase(Table_SysSetInfo, Context.MODE_PRIVATE, null);
         mSQLiteClass.onCreate(db);
     }
 

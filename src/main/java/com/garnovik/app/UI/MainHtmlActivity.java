@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.karics.library.zxing.android.CaptureActivity;
+import com.garnovik.app.Comm.AppConfig;
 import com.garnovik.app.Comm.BaseActivity;
 import com.garnovik.app.Comm.SysApplication;
 import com.garnovik.app.LPSZHZJ.R;
@@ -201,8 +203,10 @@ public class MainHtmlActivity extends BaseActivity {
 
  					startActivity(intpage);
 
- 				}
-				if (content.toLowerCase().startsWith("xhtlogin://".toLowerCase())) {
+ 				} else if (content.toLowerCase().startsWith("xhtlogin://".toLowerCase())
+						// 授权令牌只发往本应用服务器所在的主机，其他主机的码按文本显示
+						&& Uri.parse(AppConfig.Ser_Url).getHost() != null
+						&& Uri.parse(AppConfig.Ser_Url).getHost().equalsIgnoreCase(Uri.parse(content.replace("xhtlogin://", "http://")).getHost())) {
 
 					LoginUT ut = new LoginUT(MainHtmlActivity.this);
 					String uuid = ut.getUserID() + "$" + ut.getPwd();

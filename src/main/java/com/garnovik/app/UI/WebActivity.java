@@ -35,11 +35,17 @@ public class WebActivity extends BaseActivity {
 	private String url, name;
 	private final static int FILECHOOSER_RESULTCODE = 1;
 	private ValueCallback<Uri> mUploadMessage;
+	private ValueCallback<Uri[]> mFilePathCallback;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
 		if (requestCode == FILECHOOSER_RESULTCODE) {
+			if (null != mFilePathCallback) {
+				mFilePathCallback.onReceiveValue(intent == null || resultCode != RESULT_OK || intent.getData() == null
+						? null : new Uri[]{intent.getData()});
+				mFilePathCallback = null;
+			}
 			if (null == mUploadMessage)
 				return;
 			Uri result = intent == null || resultCode != RESULT_OK ? null
@@ -125,7 +131,7 @@ public class WebActivity extends BaseActivity {
 
             public void onDownloadStart(String url, String userAgent,
                                         String contentDisposition, String mimetype, long contentLength) {
-                if(url != null && url.startsWith("http://")) {
+                if(url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
             }
@@ -175,6 +181,19 @@ public class WebActivity extends BaseActivity {
 						Intent.createChooser(i, "File Chooser"),
 						FILECHOOSER_RESULTCODE);
 
+			}
+
+			// Android 5.0 及以上网页选择文件时由WebView调用
+			public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+					FileChooserParams fileChooserParams) {
+				mFilePathCallback = filePathCallback;
+				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+				i.addCategory(Intent.CATEGORY_OPENABLE);
+				i.setType("*/*");
+				WebActivity.this.startActivityForResult(
+						Intent.createChooser(i, "File Browser"),
+						FILECHOOSER_RESULTCODE);
+				return true;
 			}
 
 		});

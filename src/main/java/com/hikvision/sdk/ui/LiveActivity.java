@@ -234,17 +234,20 @@ public class LiveActivity extends Activity implements View.OnClickListener, Radi
                 Log.i("info", "onTouchEvent: 手指移动");
                 float curr_x = (float) event.getX();
                 float curr_y = (float) event.getY();
-                // Diagonals are tested first and need both axes past 200 px. They only log and
-                // leave mPtzCommand as it was, so the steps below resend the previous command.
-                // Example: down at (500,500), move to (250,250) matches left-up.
+                // Diagonals are tested first and need both axes past 200 px. Example: down at
+                // (500,500), move to (250,250) matches left-up.
                 if (single_x - curr_x > FLING_MIN_DISTANCE && single_y - curr_y > FLING_MIN_DISTANCE){
                     Log.i("info", "onTouchEvent: 向左上滚动");
+                    mPtzCommand = 25;
                 } else if(single_x - curr_x > FLING_MIN_DISTANCE && curr_y - single_y > FLING_MIN_DISTANCE){
                     Log.i("info", "onTouchEvent: 向左下滚动");
+                    mPtzCommand = 27;
                 } else if(curr_x - single_x > FLING_MIN_DISTANCE && single_y - curr_y > FLING_MIN_DISTANCE){
                     Log.i("info", "onTouchEvent: 向右上滚动");
+                    mPtzCommand = 26;
                 } else if(curr_x - single_x > FLING_MIN_DISTANCE && curr_y - single_y > FLING_MIN_DISTANCE){
                     Log.i("info", "onTouchEvent: 向右下滚动");
+                    mPtzCommand = 28;
                 } else if (single_x - curr_x > FLING_MIN_DISTANCE) {
                     Log.i("info", "onTouchEvent: 向左滚动");
                     mPtzCommand = 23;
@@ -490,9 +493,10 @@ public class LiveActivity extends Activity implements View.OnClickListener, Radi
                     new Thread() {
                         public void run() {
                             // Looper.prepare() gives this worker thread a message queue and
-                            // Looper.loop() then blocks, so the thread stays alive after
-                            // startLiveOpt returns. Nothing in this class quits that loop.
+                            // Looper.loop() then blocks until the result arrives, which quits
+                            // the loop and so ends the thread.
                             Looper.prepare();
+                            final Looper looper = Looper.myLooper();
                             VMSNetSDK.getInstance().startLiveOpt(PLAY_WINDOW_ONE, mCamera.getSysCode(),
                                     mSurfaceView, mStreamType, new OnVMSNetSDKBusiness() {
 
@@ -502,12 +506,14 @@ public class LiveActivity extends Activity implements View.OnClickListener, Radi
                                             // work runs on the main thread.
                                             mHandler.sendEmptyMessage(GET_CAMERA_INFO_SUCCESS);
                                             isLiveStart = true;
+                                            looper.quit();
                                         }
 
                                         @Override
                                         public void onFailure() {
                                             mHandler.sendEmptyMessage(GET_CAMERA_INFO_FAILURE);
                                             isLiveStart = false;
+                                            looper.quit();
                                         }
                                     });
                             Looper.loop();
@@ -938,11 +944,11 @@ public class LiveActivity extends Activity implements View.OnClickListener, Radi
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // When the surface goes away, playback on window 1 is stopped. isLiveStart is left as it
-        // was.
+        // When the surface goes away, playback on window 1 is stopped, as by the stop button.
         boolean stopLiveResult = VMSNetSDK.getInstance().stopLiveOpt(1);
         if (stopLiveResult) {
             UIUtils.showToast(LiveActivity.this, R.string.live_stop_success);
+            isLiveStart = false;
         }
     }
 

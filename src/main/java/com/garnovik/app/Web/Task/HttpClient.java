@@ -54,7 +54,7 @@ public class HttpClient {
             List<TaskParams.Param> paramList = params.getParamList();
             for (Param param : paramList) {
                 LogHelper.e(TAG, "parm name :" + param.getParamKey()
-                        + "-->" + param.getValue().toString());
+                        + "-->" + String.valueOf(param.getValue()));
                 pairs.add(new BasicNameValuePair("tk",
                         "1"));
                 // Values are trimmed before sending, so " 42 " is posted as "42".
@@ -115,6 +115,7 @@ public class HttpClient {
         } else {
             LogHelper.e(TAG, "NetTask->getJson->result:" + jsonResult.toString());
         }
+        mClient.getConnectionManager().shutdown();
         return jsonResult;
     }
     
@@ -126,7 +127,7 @@ public class HttpClient {
         if (params != null) {
             List<Param> paramList = params.getParamList();
             for (Param param : paramList) {
-                urlHeader += "&" + param.getParamKey() + "=" + param.getValue().toString();
+                urlHeader += "&" + param.getParamKey() + "=" + String.valueOf(param.getValue());
             }
         }
         return urlHeader;

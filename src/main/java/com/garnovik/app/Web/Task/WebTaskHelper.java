@@ -146,6 +146,7 @@ public class WebTaskHelper extends AsyncTask<TaskParams, Object, WebTaskResult> 
     @Override
     protected void onCancelled() {
         super.onCancelled();
+        webTaskDialog.dismiss();
     }
 
 }
