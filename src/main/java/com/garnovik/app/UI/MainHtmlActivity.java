@@ -194,6 +194,7 @@ public class MainHtmlActivity extends BaseActivity {
              if (data != null) {
                  String content = data.getStringExtra(DECODED_CONTENT_KEY);
                  if(content != null && !content.isEmpty()){
+				String mServerHost = Uri.parse(AppConfig.Ser_Url).getHost();
  				if (content.toLowerCase().startsWith("http://")
  						|| content.toLowerCase().startsWith("https://")) {
  					Intent intpage = new Intent(MainHtmlActivity.this,
@@ -205,8 +206,8 @@ public class MainHtmlActivity extends BaseActivity {
 
  				} else if (content.toLowerCase().startsWith("xhtlogin://".toLowerCase())
 						// 授权令牌只发往本应用服务器所在的主机，其他主机的码按文本显示
-						&& Uri.parse(AppConfig.Ser_Url).getHost() != null
-						&& Uri.parse(AppConfig.Ser_Url).getHost().equalsIgnoreCase(Uri.parse(content.replace("xhtlogin://", "http://")).getHost())) {
+						&& mServerHost != null
+						&& mServerHost.equalsIgnoreCase(Uri.parse(content.replace("xhtlogin://", "http://")).getHost())) {
 
 					LoginUT ut = new LoginUT(MainHtmlActivity.this);
 					String uuid = ut.getUserID() + "$" + ut.getPwd();

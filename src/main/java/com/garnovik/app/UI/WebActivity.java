@@ -187,12 +187,7 @@ public class WebActivity extends BaseActivity {
 			public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
 					FileChooserParams fileChooserParams) {
 				mFilePathCallback = filePathCallback;
-				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-				i.addCategory(Intent.CATEGORY_OPENABLE);
-				i.setType("*/*");
-				WebActivity.this.startActivityForResult(
-						Intent.createChooser(i, "File Browser"),
-						FILECHOOSER_RESULTCODE);
+				openFileChooser(null, "*/*");
 				return true;
 			}
 
