@@ -186,7 +186,7 @@ public class MainTabActivity extends TabActivity implements OnCheckedChangeListe
 	 * the loop it holds the parentApp of the last tab added.
 	 */
 	private void initiTab_XHT(String tag, String mAppTitle, Intent intent, String mAppIcon, String mParentApp){
-		Integer value = GetImgId(false, mAppIcon);
+		int value = GetImgId(false, mAppIcon);
 		AppConfig.Parent_App = mParentApp;//当前应用模块的父ID
 		mTabHost = getTabHost(); 
 		mTabHost.addTab(buildTabSpec(tag, mAppTitle, value, intent)); 
@@ -197,7 +197,7 @@ public class MainTabActivity extends TabActivity implements OnCheckedChangeListe
 	 */
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		if (isChecked == true) {
+		if (isChecked) {
 			switch (buttonView.getId()) {
 			case R.id.radio_button0: 
 				SetRadio(0);
@@ -248,8 +248,7 @@ public class MainTabActivity extends TabActivity implements OnCheckedChangeListe
 	
 	private Drawable GetDrawable(boolean isSel, String mImgName){
 		int resId = GetImgId(isSel, mImgName);
-		Drawable mDrawable = resId == 0 ? null : getResources().getDrawable(resId);
-		return mDrawable;
+		return resId == 0 ? null : getResources().getDrawable(resId);
 	}
 	
 	/**
@@ -258,7 +257,7 @@ public class MainTabActivity extends TabActivity implements OnCheckedChangeListe
 	 * id, and the tab is then shown without an icon.
 	 */
 	private int GetImgId(boolean isSel, String mImgName){
-		Integer value = 0;
+		int value = 0;
 		try {
 			String mName = "tab_" + mImgName + "_unpress";
 			if (isSel){

@@ -107,8 +107,7 @@ public class DbHelper {
 	 */
 	public static int delete(String tableName, String where) {
 		Query query = new Query(getDb(true));
-		int rows = query.delete(tableName, where);
-		return rows;
+		return query.delete(tableName, where);
 	}
 
 	/**
@@ -121,8 +120,7 @@ public class DbHelper {
 	 */
 	public static Long insert(String tableName, ContentValues values) {
 		Query query = new Query(getDb(true));
-		Long rowId = query.insert(tableName, values);
-		return rowId;
+		return query.insert(tableName, values);
 	}
 
 	/**
@@ -137,7 +135,6 @@ public class DbHelper {
 	 */
 	public static int update(String tableName, ContentValues values, String where) {
 		Query query = new Query(getDb(true));
-		int rows = query.update(tableName, values, where);
-		return rows;
+		return query.update(tableName, values, where);
 	}
 }

@@ -47,9 +47,7 @@ public class DBMenu {
         }
         List<DBMenuMod> listDemo = new ArrayList<DBMenuMod>();
         while (c.moveToNext()) {
-            DBMenuMod DBMenuMod = new DBMenuMod();
-            DBMenuMod = parseMod(c);
-            listDemo.add(DBMenuMod);
+            listDemo.add(parseMod(c));
         }
         return listDemo;
     }
@@ -88,8 +86,7 @@ public class DBMenu {
         cv.put(FIELD_2_FIELDID, fieldId);
         cv.put(FIELD_3_FIELDNAME, fieldName);
         cv.put(FIELD_4_FIELDTYPE, fieldType);
-        Long temp = query.into(TABLE_NAME).values(cv).insert();
-        return temp;
+        return query.into(TABLE_NAME).values(cv).insert();
     }
 
     /**

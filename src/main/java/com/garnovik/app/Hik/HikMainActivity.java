@@ -145,12 +145,10 @@ public class HikMainActivity extends BaseActivity implements View.OnClickListene
 
     //获取视频平台配置参数
     private void getVideoParam() {
-        WebTaskHelper taskHelper = null;
         TaskParams params = new TaskParams();
         params.addParam("appCode", mAppCode);
         params.addParam("t", "getVideoParam");
-        taskHelper = new WebTaskHelper(this);
-        taskHelper.request("", params);
+        new WebTaskHelper(this).request("", params);
     }
 
     @Override

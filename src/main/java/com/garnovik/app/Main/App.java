@@ -29,7 +29,7 @@ import java.io.InputStream;
  */
 public class App extends Application {
 	public boolean m_bKeyRight = true;
-	private static com.garnovik.app.Main.App ins;
+	private static App ins;
 
 	public static Context _Context;
 	private static SharedPreferences preference;

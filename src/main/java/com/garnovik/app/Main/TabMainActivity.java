@@ -203,7 +203,7 @@ public class TabMainActivity extends TabActivity {
     private void initiTab_XHT(String mAppTitle, Intent intent, String mAppIcon, String mParentApp) {
         // Looks up R.drawable.tab_<icon>_selector by name. If that field is missing, the error is
         // printed, intResID stays 0 and the tab has no icon.
-        Integer intResID = 0;
+        int intResID = 0;
         try {
             intResID = R.drawable.class.getDeclaredField("tab_" + mAppIcon + "_selector").getInt(null);
         } catch (Exception e) {

@@ -153,9 +153,7 @@ public class AppFormMainTB {
 		if( cursor != null && cursor.getCount()!=0 ){
 			mods = new ArrayList<AppFormMod>();
 			while(cursor.moveToNext()){
-				AppFormMod mod = new AppFormMod();
-				mod = this.parseMod(cursor);
-				mods.add(mod);
+				mods.add(this.parseMod(cursor));
 			}
 		}
 		return mods;

@@ -36,10 +36,8 @@ public class AppForm_Submenu_Adapter extends BaseAdapter{
 	@Override
 	public Object getItem(int position) {
 		// Builds a new holder on every call, filled with only the name and app number.
-		ViewHolder vh=null;
-		AppFormMod mod=null;
-		mod = mods.get(position);
-		vh=new ViewHolder();
+		AppFormMod mod = mods.get(position);
+		ViewHolder vh=new ViewHolder();
         vh.name =mod.getName();
         vh.id =mod.getAppNum();
 		return vh;

@@ -218,7 +218,7 @@ public static void SetMenu(ViewHolder mod) {
 		          // Finds the drawable by its field name. A null or unknown name, or a null iv,
 		          // throws and is caught here, leaving the current image unchanged.
 		          Field field = R.drawable.class.getDeclaredField(mod.AppIcon);  
-		        Integer resId = field.getInt(R.drawable.class);  
+		        int resId = field.getInt(R.drawable.class);  
 		        mod.iv.setImageResource(resId);  
 		        }  
 		        catch (Exception e) {  

@@ -183,8 +183,7 @@ public class MainHtmlActivity extends BaseActivity {
      */
     public String getTime() {
         long time=System.currentTimeMillis()/1000;//获取系统时间的10位的时间戳
-        String  str=String.valueOf(time);
-        return  str;
+        return String.valueOf(time);
     }
 
 	@Override

@@ -227,13 +227,13 @@ public class LiveActivity extends Activity implements View.OnClickListener, Radi
             // getAction() is compared without masking, which works here because a single pointer
             // sets no pointer-index bits.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                single_x = (float) event.getX();
-                single_y = (float) event.getY();
+                single_x = event.getX();
+                single_y = event.getY();
                 Log.i("info", "onTouchEvent: 1个手指按下");
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 Log.i("info", "onTouchEvent: 手指移动");
-                float curr_x = (float) event.getX();
-                float curr_y = (float) event.getY();
+                float curr_x = event.getX();
+                float curr_y = event.getY();
                 // Diagonals are tested first and need both axes past 200 px. Example: down at
                 // (500,500), move to (250,250) matches left-up.
                 if (single_x - curr_x > FLING_MIN_DISTANCE && single_y - curr_y > FLING_MIN_DISTANCE){
@@ -281,10 +281,6 @@ public class LiveActivity extends Activity implements View.OnClickListener, Radi
             // ACTION_POINTER_UP, so the count is 2 at both.
             if ((event.getAction()&MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN && 2 == nCnt) {
                 Log.i("info", "onTouchEvent: 2个手指按下");
-                for(int i=0;i<nCnt;i++) {
-                    float x = event.getX(i);
-                    float y = event.getY(i);
-                }
                 int xlen = Math.abs((int)event.getX(0) - (int)event.getX(1));
                 int ylen = Math.abs((int)event.getY(0) - (int)event.getY(1));
                 // Finger spacing when the second finger lands; every later move compares against
@@ -292,10 +288,6 @@ public class LiveActivity extends Activity implements View.OnClickListener, Radi
                 nLenStart = Math.sqrt((double)xlen*xlen + (double)ylen*ylen);
             } else if ((event.getAction()&MotionEvent.ACTION_MASK) == MotionEvent.ACTION_MOVE && 2 == nCnt) {
                 Log.i("info", "onTouchEvent: 2个手指按下移动");
-                for(int i=0;i<nCnt;i++) {
-                    float x = event.getX(i);
-                    float y = event.getY(i);
-                }
                 int xlen = Math.abs((int)event.getX(0) - (int)event.getX(1));
                 int ylen = Math.abs((int)event.getY(0) - (int)event.getY(1));
                 double nLenEnd = Math.sqrt((double)xlen*xlen + (double)ylen*ylen);
