@@ -75,7 +75,7 @@ public class TabMainActivity extends TabActivity {
                     Intent intent = new Intent();
                     // ACTION_VIEW hands the update URL to whatever app handles it, such as a
                     // browser.
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(loginUT.getNewVerAppUrl());
                     intent.setData(content_url);
                     startActivity(intent);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -60,7 +61,7 @@ public class MainHtmlActivity extends BaseActivity {
 		frametitle_title.setText(title);
 		
 		webview = (WebView) findViewById(R.id.showword);
-        webview.getSettings().setCacheMode(2);	//不使用缓存，只从网络获取数据
+        webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);	//不使用缓存，只从网络获取数据
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebChromeClient(new WebChromeClient() {
 			public boolean onJsAlert(WebView view, String url, String message,

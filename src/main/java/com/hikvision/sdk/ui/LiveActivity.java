@@ -77,7 +77,7 @@ public class LiveActivity extends Activity implements View.OnClickListener, Radi
     private Handler mHandler = null;
 
     /**
-     * SDK calls here use window 1, through this field or the literal 1.
+     * SDK calls here use window 1, through this field.
      */
     private int PLAY_WINDOW_ONE = 1;
 
@@ -514,9 +514,8 @@ public class LiveActivity extends Activity implements View.OnClickListener, Radi
                 }
                 break;
             case R.id.live_stop:
-                // Window number 1 is the same window as PLAY_WINDOW_ONE. isLiveStart is cleared
-                // only when the SDK reports success.
-                boolean stopLiveResult = VMSNetSDK.getInstance().stopLiveOpt(1);
+                // isLiveStart is cleared only when the SDK reports success.
+                boolean stopLiveResult = VMSNetSDK.getInstance().stopLiveOpt(PLAY_WINDOW_ONE);
                 if (stopLiveResult) {
                     UIUtils.showToast(LiveActivity.this, R.string.live_stop_success);
                     isLiveStart = false;
@@ -937,7 +936,7 @@ public class LiveActivity extends Activity implements View.OnClickListener, Radi
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         // When the surface goes away, playback on window 1 is stopped, as by the stop button.
-        boolean stopLiveResult = VMSNetSDK.getInstance().stopLiveOpt(1);
+        boolean stopLiveResult = VMSNetSDK.getInstance().stopLiveOpt(PLAY_WINDOW_ONE);
         if (stopLiveResult) {
             UIUtils.showToast(LiveActivity.this, R.string.live_stop_success);
             isLiveStart = false;
