@@ -40,7 +40,7 @@ public abstract class AppTestSupport {
     /** DBManage keeps its helper in statics; each test's App must build its own database. */
     @After
     public void resetDatabase() throws Exception {
-        for (String name : new String[]{"dbHelper", "_dbMn"}) {
+        for (String name : new String[]{"instance", "dbHelper"}) {
             Field field = DBManage.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);

@@ -47,7 +47,7 @@ public class DataApiTest extends AppTestSupport {
         assertEquals(1, DbHelper.delete("channel", "id = 2"));
         assertEquals(1, DbHelper.selectTable("channel", "").size());
         SQLiteDatabase db = DbHelper.getDb(false);
-        App._dbMn.close();
+        App.dbHelper.close();
         assertFalse(db.isOpen());
     }
 

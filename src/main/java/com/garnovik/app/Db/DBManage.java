@@ -17,8 +17,8 @@ public class DBManage implements IDbManage {
      * higher than the old one.
      */
     private static final int DBVERSION = 2;//数据库版本
-    private static DBManage dbHelper;
-    private static DbHelper _dbMn;
+    private static DBManage instance;
+    private static DbHelper dbHelper;
 
     /**
      * The DBManage and DbHelper are built once and the same DbHelper is returned afterwards; a
@@ -26,14 +26,14 @@ public class DBManage implements IDbManage {
      */
     public static DbHelper getDB(Context context) {
         mContext = context;
-        if (dbHelper == null) {
-            dbHelper = new DBManage();
+        if (instance == null) {
+            instance = new DBManage();
         }
-        if (_dbMn == null) {
-            _dbMn = new DbHelper(context, dbHelper, getCreateTableSql(), DBVERSION);
+        if (dbHelper == null) {
+            dbHelper = new DbHelper(context, instance, getCreateTableSql(), DBVERSION);
 
         }
-        return _dbMn;
+        return dbHelper;
     }
 
     /**
@@ -127,11 +127,11 @@ public class DBManage implements IDbManage {
                 try {
                     // "create table channel ( " splits into create, table, channel, so index 2 is
                     // the table name.
-                    String sql = getCreateTableSql().get(i).split(" ")[2];
+                    String table = getCreateTableSql().get(i).split(" ")[2];
                     // The information table is never dropped here, so its rows survive the
                     // upgrade.
-                    if (!sql.equals("information")) {
-                        db.execSQL("drop table " + sql);
+                    if (!table.equals("information")) {
+                        db.execSQL("drop table " + table);
                     }
                 } catch (Exception ex) {
                 }

@@ -33,14 +33,13 @@ public class App extends Application {
 
 	public static Context _Context;
 	private static SharedPreferences preference;
-	public static DbHelper _dbMn;
+	public static DbHelper dbHelper;
 	public static App getIns() {
 		return ins;
 	}
 	public static final String strKey = "YOUR_STR_KEY";
 
 
-	private static App mInstance = null;
 	private LoginData loginData;
 
 	public static SysApplication sysApplication;
@@ -80,12 +79,11 @@ public class App extends Application {
 		AppConfig.setSockTimeOut(_Context, 30000); // 设置TimeOut 时间
 		AppConfig.setConnectTimeOut(_Context, 30000); // 设置ConnectTimeOut 时间
 
-		_dbMn = DBManage.getDB(_Context);
+		dbHelper = DBManage.getDB(_Context);
 
 		super.onCreate();
 		// getIns() returns null until this line has run.
 		ins = this;
-		mInstance = this;
 
 		MCRSDK.init(); // 库加载 首次进入海康SDK 环境
 		RtspClient.initLib();
@@ -113,7 +111,7 @@ public class App extends Application {
 	}
 
 	public static App getInstance() {
-		return mInstance;
+		return ins;
 	}
 
 	public String getMacAddress() {

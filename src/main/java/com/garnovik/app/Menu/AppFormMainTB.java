@@ -111,7 +111,7 @@ public class AppFormMainTB {
 			mod.setClsName((cursor.getString(cursor.getColumnIndex(KEY_CLS))));
 			mod.setFlowCode((cursor.getString(cursor.getColumnIndex(KEY_FLOWCODE))));
 			mod.setAppNum((cursor.getInt(cursor.getColumnIndex(KEY_NO))));
-			SQLiteDatabase db=App._dbMn.getDb(false);
+			SQLiteDatabase db=App.dbHelper.getDb(false);
 			// Child rows are matched on appmainid against the app number, the same value
 			// addAppForm writes into that column.
 			Cursor cursorChild =new Query(db).from(TABLE_NAME_CHILD).where(" appmainid = "+mod.getAppNum()).select();
@@ -163,7 +163,7 @@ public class AppFormMainTB {
 	 * 获取所有本地的显示菜单
 	 */
 	public List<AppFormMod> getShowApps() {
-		SQLiteDatabase db = App._dbMn.getDb(false);
+		SQLiteDatabase db = App.dbHelper.getDb(false);
 		Query query = new Query(db);
 		String owner = sqlQuote(new LoginUT(App._Context).getAcc());
 		// Returns only visible rows (show = 1) for the logged-in account, ordered by sno.
@@ -178,7 +178,7 @@ public class AppFormMainTB {
 	 * 删除所有动态菜单
 	 */
 	public void DeleteAllDynamicApp() {
-		SQLiteDatabase db = App._dbMn.getDb(false);
+		SQLiteDatabase db = App.dbHelper.getDb(false);
 		Query query = new Query(db) ;
 		String selection = "";
 		String owner = sqlQuote(new LoginUT(App._Context).getAcc());
@@ -197,7 +197,7 @@ public class AppFormMainTB {
 	 */
 	public List<AppFormMod> getAllApps() {
 		List<AppFormMod> mods =null;
-		SQLiteDatabase db = App._dbMn.getDb(false);
+		SQLiteDatabase db = App.dbHelper.getDb(false);
 		if(db !=null){
 			Query query = new Query(db);
 			String owner = sqlQuote(new LoginUT(App._Context).getAcc());
@@ -230,7 +230,7 @@ public class AppFormMainTB {
 			values.put(KEY_NO, mod.getAppNum());
 			values.put(KEY_FLOWCODE, mod.getFlowCode());
 			
-			SQLiteDatabase db = App._dbMn.getDb(true);
+			SQLiteDatabase db = App.dbHelper.getDb(true);
 			Query query = new Query(db);
 			query.into(TABLE_NAME);
 			query.values(values);
@@ -271,7 +271,7 @@ public class AppFormMainTB {
 	 * @param mods
 	 */
 	public void updateApps(List<AppFormMod> mods){
-		SQLiteDatabase db = App._dbMn.getDb(true);
+		SQLiteDatabase db = App.dbHelper.getDb(true);
 		// clear deletes this account's main rows and their child rows. mods must not be null.
 		clear(db);
 		for (AppFormMod appFormMod : mods) {
@@ -393,7 +393,7 @@ public class AppFormMainTB {
 	
 	//更新显示
 	public void setShowApp(int no){
-		SQLiteDatabase db = App._dbMn.getDb(true);
+		SQLiteDatabase db = App.dbHelper.getDb(true);
 		String owner = sqlQuote(new LoginUT(App._Context).getAcc());
 		String sql = "update "+TABLE_NAME+" set "+KEY_SHOW+" = 1 where "
 						+KEY_OWNER+" = '"+owner+"'"
@@ -404,7 +404,7 @@ public class AppFormMainTB {
 	}
 	//更新隐藏
 		public void setHideApp(int no){
-			SQLiteDatabase db = App._dbMn.getDb(true);
+			SQLiteDatabase db = App.dbHelper.getDb(true);
 			String owner = sqlQuote(new LoginUT(App._Context).getAcc());
 			String sql = "update "+TABLE_NAME+" set "+KEY_SHOW+" = 0 where "
 							+KEY_OWNER+" = '"+owner+"'"
