@@ -31,7 +31,7 @@ public class MainTabActivity extends TabActivity implements OnCheckedChangeListe
 	private TabHost mTabHost;
 	private Context mContext;
 	private SQLiteClass mSQLite;
-	private SQLiteDatabase mBZB_Db;
+	private SQLiteDatabase mDb;
 	private Query mQuery;
 	private Cursor mTabVal;
 	private int mTabRows = 0;
@@ -53,9 +53,9 @@ public class MainTabActivity extends TabActivity implements OnCheckedChangeListe
 	
 	private void initiView(){
 		mSQLite = new SQLiteClass(mContext);
-		mBZB_Db = mSQLite.getWritableDatabase();
-		mSQLite.onCreate(mBZB_Db);
-		mQuery = new Query(mBZB_Db);
+		mDb = mSQLite.getWritableDatabase();
+		mSQLite.onCreate(mDb);
+		mQuery = new Query(mDb);
 		String mSelection = "parentApp=?";
 		String[] mSelectionArgs = new String[] {AppConfig.getAppCode()};
 		mTabVal = mQuery.select(mSQLite.Sys_MobileApp, mSelection, mSelectionArgs, "sortIndex");

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class LoginAT extends BaseLoginActivity {
 	private SQLiteClass mSQLite;
-	private SQLiteDatabase mBZB_Db;
+	private SQLiteDatabase mDb;
 	private Query mQuery;
 	private Cursor mAppConfig;
 	
@@ -95,8 +95,8 @@ public class LoginAT extends BaseLoginActivity {
 				values.put("webServiceName", mWebServiceName);
 				
 				mSQLite = new SQLiteClass(mContext);
-				mBZB_Db = mSQLite.getWritableDatabase();
-				mQuery = new Query(mBZB_Db);
+				mDb = mSQLite.getWritableDatabase();
+				mQuery = new Query(mDb);
 				mAppConfig = mQuery.select("Sys_AppConfigInfo");
 				int AppConfigtRowCount = mAppConfig.getCount();
 				if(AppConfigtRowCount==0){

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class WelcomAT extends BaseActivity implements WebTaskListener{
 	
 	private SQLiteClass mSQLite;
-	private SQLiteDatabase mBZB_Db;
+	private SQLiteDatabase mDb;
 	private Query mQuery;
 	private Cursor mWebSetVal;
 	private int WebSetRowCount;
@@ -79,9 +79,9 @@ public class WelcomAT extends BaseActivity implements WebTaskListener{
 				AppConfig.setWebsUrl(getApplicationContext(),mySeraddr,mSerIP,mPort,mServerName);
 				
 				mSQLite = new SQLiteClass(mContext);
-				mBZB_Db = mSQLite.getWritableDatabase();
-				mSQLite.onCreate(mBZB_Db);
-				mQuery = new Query(mBZB_Db);
+				mDb = mSQLite.getWritableDatabase();
+				mSQLite.onCreate(mDb);
+				mQuery = new Query(mDb);
 				
 				mWebSetVal = mQuery.select("Sys_AppWebSet");
 				String Tag = "0";

@@ -40,7 +40,7 @@ public class TabMainActivity extends TabActivity {
     private String fromWhere = null;
     private Context mContext;
     private SQLiteClass mSQLite;
-    private SQLiteDatabase mBZB_Db;
+    private SQLiteDatabase mDb;
     private Query mQuery;
     private Cursor mTabVal;
 
@@ -97,9 +97,9 @@ public class TabMainActivity extends TabActivity {
 
         // 数据库
         mSQLite = new SQLiteClass(mContext);
-        mBZB_Db = mSQLite.getWritableDatabase();
-        mSQLite.onCreate(mBZB_Db);
-        mQuery = new Query(mBZB_Db);
+        mDb = mSQLite.getWritableDatabase();
+        mSQLite.onCreate(mDb);
+        mQuery = new Query(mDb);
 
         int mTabRows = 0;
 
@@ -153,7 +153,7 @@ public class TabMainActivity extends TabActivity {
             }
         }
         mTabVal.close();
-        mBZB_Db.close();
+        mDb.close();
         // Selects the first tab in sortIndex order.
         tabHost.setCurrentTab(0);
     }
