@@ -45,11 +45,11 @@ public class DBMenu {
         if (c == null || c.getCount() == 0) {
             return null;
         }
-        List<DBMenuMod> listDemo = new ArrayList<DBMenuMod>();
+        List<DBMenuMod> mods = new ArrayList<DBMenuMod>();
         while (c.moveToNext()) {
-            listDemo.add(parseMod(c));
+            mods.add(parseMod(c));
         }
-        return listDemo;
+        return mods;
     }
 
     /**
@@ -57,7 +57,7 @@ public class DBMenu {
      */
     public static List<DBMenuMod> getList(SQLiteDatabase db, String type) {
         // Stays null when db is null or no row matches, so callers must check for null.
-        List<DBMenuMod> listNotice = null;
+        List<DBMenuMod> mods = null;
         if (db != null) {
             // String.valueOf turns a null type into the text null, which is then matched
             // literally.
@@ -67,13 +67,13 @@ public class DBMenu {
             Cursor cursor = query.from(TABLE_NAME)
                     .where(FIELD_4_FIELDTYPE + "='" + String.valueOf(type).replace("'", "''") + "'")
                     .select();
-            listNotice = parseModList(cursor);
+            mods = parseModList(cursor);
             cursor.close();
 
         } else {
             LogHelper.w(TAG, "db is null");
         }
-        return listNotice;
+        return mods;
     }
 
     /**

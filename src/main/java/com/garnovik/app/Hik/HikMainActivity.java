@@ -85,12 +85,11 @@ public class HikMainActivity extends BaseActivity implements View.OnClickListene
     private TaskParams params;
     private List<Map<String, Object>> hiklist = new ArrayList<Map<String, Object>>();
     private SharedPreferences sharedPreferences;
-    private Switch mSwithc;
+    private Switch mSwitch;
     private TextView mhik_titlelab;
     private int currPosition = -1;
     private String expandIDs = "";
     private String currId = "";//选中的ID
-    private Switch mSwitch;
     private ListView lv_cameraSearch;
     private ImageView img_Nodata;
     private String mAppCode = "";
@@ -101,9 +100,9 @@ public class HikMainActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.hik_main);
         mHandler = new ViewHandler(HikMainActivity.this);
         sharedPreferences = getSharedPreferences(Constants.APP_DATA, Context.MODE_PRIVATE);
-        mSwithc = (Switch) findViewById(R.id.hik_switch);
+        mSwitch = (Switch) findViewById(R.id.hik_switch);
         mhik_titlelab = (TextView) findViewById(R.id.hik_titlelab);
-        mSwithc.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {

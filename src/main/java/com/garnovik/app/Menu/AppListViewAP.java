@@ -197,29 +197,29 @@ public class AppListViewAP extends BaseAdapter{
 	}
 
 	
-public static void SetMenu(ViewHolder mod) {
+public static void SetMenu(ViewHolder holder) {
 		
 		// Chosen by substring of the display name, so name must be non-null. The logout and
 		// re-login texts are checked before video monitoring, and every other name opens
 		// WebActivity.
-		mod.Apptitle = mod.name;
-		if (mod.name.contains("注销")||mod.name.contains("重新登录")) {
-			mod.T = LoginAT.class;
+		holder.Apptitle = holder.name;
+		if (holder.name.contains("注销")||holder.name.contains("重新登录")) {
+			holder.T = LoginAT.class;
 		}
-		else  if(mod.name.contains("视频监控")){
-			mod.T = HikMainActivity.class;
+		else  if(holder.name.contains("视频监控")){
+			holder.T = HikMainActivity.class;
 		}
 		else{
-			mod.T = WebActivity.class;
+			holder.T = WebActivity.class;
 		}
 		
 		// look up the drawable resource id by icon name
 			  try { 		
 		          // Finds the drawable by its field name. A null or unknown name, or a null iv,
 		          // throws and is caught here, leaving the current image unchanged.
-		          Field field = R.drawable.class.getDeclaredField(mod.AppIcon);  
+		          Field field = R.drawable.class.getDeclaredField(holder.AppIcon);  
 		        int resId = field.getInt(R.drawable.class);  
-		        mod.iv.setImageResource(resId);  
+		        holder.iv.setImageResource(resId);  
 		        }  
 		        catch (Exception e) {  
 		          e.printStackTrace();  

@@ -18,7 +18,7 @@ import java.util.List;
 public class AppMainAT extends BaseActivity {
 
 	private ListView lv;							//列表控件
-	private AppListViewAP adpter;					//列表适配器
+	private AppListViewAP adapter;					//列表适配器
 
 	/**
 	 * 初始化数据
@@ -74,7 +74,7 @@ public class AppMainAT extends BaseActivity {
 			radio.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					setListViewDate(((AppMenuMod) v.getTag()),mods);
+					setListViewData(((AppMenuMod) v.getTag()),mods);
 				}
 			});
 
@@ -87,18 +87,18 @@ public class AppMainAT extends BaseActivity {
 				imageView.setBackgroundResource(R.drawable.deviceline);
 			}
 		}
-		this.setListViewDate(menus.get(0),mods);
+		this.setListViewData(menus.get(0),mods);
 	}
 
 	/**
 	 * 设置ListView数据
 	 */
-	private void setListViewDate(AppMenuMod currentMod,List<AppFormMod> mods){
+	private void setListViewData(AppMenuMod currentMod,List<AppFormMod> mods){
 		lv=(ListView)findViewById(R.id.app_main_lv);
 		lv.setDivider(getResources().getDrawable(R.color.cbcbcb));//设置分割线的颜色
 		lv.setDividerHeight(1);//设置分割线的高度
-		adpter = new AppListViewAP(mContext,currentMod,mods);
-		lv.setAdapter(adpter);
+		adapter = new AppListViewAP(mContext,currentMod,mods);
+		lv.setAdapter(adapter);
 	}
 
 	/**

@@ -141,13 +141,13 @@ public class TaskParams {
      * Returns 0.0 on any failure, for the same cases as the int getter.
      */
     public double getDoubleParamValue(String paramKey) {
-        double resutl = 0.0;
+        double result = 0.0;
         try {
-            resutl = Double.valueOf(getParamValue(paramKey).toString());
+            result = Double.valueOf(getParamValue(paramKey).toString());
         } catch (Exception e) {
             LogHelper.w(TAG, "param:" + paramKey + " not double ");
         }
-        return resutl;
+        return result;
     }
 
     /**
