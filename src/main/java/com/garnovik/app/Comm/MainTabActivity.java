@@ -81,10 +81,10 @@ public class MainTabActivity extends TabActivity implements OnCheckedChangeListe
 		}
 
 		String mUser_Param = "userID=" + mUserID;
-		int mXH = 0;
+		int mIndex = 0;
 		if (mTabRows > 0){
 			// Rows past the fifth are never read, because there are only five buttons and tags.
-			while (mTabVal.moveToNext() && mXH < 5 ) {
+			while (mTabVal.moveToNext() && mIndex < 5 ) {
 				String apptitle = mTabVal.getString(mTabVal.getColumnIndex("appTitle"));
 				String appUrl = mTabVal.getString(mTabVal.getColumnIndex("appUrl"));
 				int menuType = mTabVal.getInt(mTabVal.getColumnIndex("menuType"));
@@ -100,45 +100,45 @@ public class MainTabActivity extends TabActivity implements OnCheckedChangeListe
 				}
 				String appIcon = mTabVal.getString(mTabVal.getColumnIndex("appIcon"));
 				appIcon = GetImgName(appIcon);
-				mImgName[mXH] = appIcon;
-				mAppTitle[mXH] =  apptitle;
-				mButton_List[mXH].setVisibility(View.VISIBLE);
+				mImgName[mIndex] = appIcon;
+				mAppTitle[mIndex] =  apptitle;
+				mButton_List[mIndex].setVisibility(View.VISIBLE);
 				Intent mIntent;
 				// Each index gets a fixed tag, and onCheckedChanged maps the button ids back to
 				// the same tags, so both switches must stay aligned.
-				switch (mXH) {
+				switch (mIndex) {
 					case 0: 
 							mIntent = GetIntent(menuType, appUrl, apptitle, appCode);
 							initiTab_XHT("A_TAB", apptitle, mIntent, appIcon, parentApp);
-							mButton_List[mXH].setText(apptitle);
-							mButton_List[mXH].setOnCheckedChangeListener(this);
+							mButton_List[mIndex].setText(apptitle);
+							mButton_List[mIndex].setOnCheckedChangeListener(this);
 							break;
 					case 1: 
 							mIntent = GetIntent(menuType, appUrl, apptitle, appCode);
 							initiTab_XHT("B_TAB", apptitle, mIntent, appIcon, parentApp);
-							mButton_List[mXH].setText(apptitle);
-							mButton_List[mXH].setOnCheckedChangeListener(this);
+							mButton_List[mIndex].setText(apptitle);
+							mButton_List[mIndex].setOnCheckedChangeListener(this);
 							break;
 					case 2: 
 							mIntent = GetIntent(menuType, appUrl, apptitle, appCode);
 							initiTab_XHT("C_TAB", apptitle, mIntent, appIcon, parentApp);
-							mButton_List[mXH].setText(apptitle);
-							mButton_List[mXH].setOnCheckedChangeListener(this);
+							mButton_List[mIndex].setText(apptitle);
+							mButton_List[mIndex].setOnCheckedChangeListener(this);
 							break;
 					case 3: 
 							mIntent = GetIntent(menuType, appUrl, apptitle, appCode);
 							initiTab_XHT("D_TAB", apptitle, mIntent, appIcon, parentApp);
-							mButton_List[mXH].setText(apptitle);
-							mButton_List[mXH].setOnCheckedChangeListener(this);
+							mButton_List[mIndex].setText(apptitle);
+							mButton_List[mIndex].setOnCheckedChangeListener(this);
 							break;
 					case 4: 
 							mIntent = GetIntent(menuType, appUrl, apptitle, appCode);
 							initiTab_XHT("E_TAB", apptitle, mIntent, appIcon, parentApp);
-							mButton_List[mXH].setText(apptitle);
-							mButton_List[mXH].setOnCheckedChangeListener(this);
+							mButton_List[mIndex].setText(apptitle);
+							mButton_List[mIndex].setOnCheckedChangeListener(this);
 							break;
 				}
-				mXH++;
+				mIndex++;
 			}
 		}
 		mTabVal.close();

@@ -356,8 +356,8 @@ public class AppFormMainTB {
 		// at least as many entries as ids. For example, ids "11,12,13" with urls "u1" gives three
 		// apps with urls "u1", "", "". Note that split drops trailing empty entries.
 		List<AppMenuMod> mods = new ArrayList<AppMenuMod>();
-		AppMenuMod xianshi = new AppMenuMod();
-		xianshi.setAppNum(1000);
+		AppMenuMod displayMenu = new AppMenuMod();
+		displayMenu.setAppNum(1000);
 		String[] mMenuId_list = mMenuId.split(",");
 		String[] mMenuName_list = mMenuName.split(",");
 		String[] mMenuIcon_list = mMenuIcon.split(",");
@@ -368,12 +368,12 @@ public class AppFormMainTB {
 				mUrl = mMenuUrl_list[i];
 			}
 			// The app number is the position i, and the id text is stored as the app code.
-			setAppformMod(i, mMenuId_list[i], mMenuName_list[i],mMenuIcon_list[i],mUrl ,1,xianshi);
+			setAppformMod(i, mMenuId_list[i], mMenuName_list[i],mMenuIcon_list[i],mUrl ,1,displayMenu);
 		}
 		
 		// All apps go into one container numbered 1000, so the list always has exactly one
 		// element.
-		mods.add(xianshi);
+		mods.add(displayMenu);
 		return mods;
 	}
 	
