@@ -63,14 +63,14 @@ public class LoginTest extends AppTestSupport {
         LoginUT loginUT = new LoginUT(RuntimeEnvironment.getApplication());
         loginUT.setAcc("zhangsan");
         loginUT.setPwd("123456");
-        loginUT.setRememBerPwd(true);
+        loginUT.setRememberPwd(true);
         loginUT.setAutoLogin(true);
         LoginAT login = open(welcomeCheck());
         assertEquals("zhangsan", ((EditText) login.findViewById(R.id.login_acc)).getText().toString());
         assertEquals("123456", ((EditText) login.findViewById(R.id.login_pwd)).getText().toString());
         assertEquals(MainTabActivity.class.getName(), waitForStarted().getComponent().getClassName());
 
-        loginUT.setRememBerPwd(false);
+        loginUT.setRememberPwd(false);
         loginUT.setAutoLogin(false);
         login = open(new Intent(login, LoginAT.class));
         assertEquals("zhangsan", ((EditText) login.findViewById(R.id.login_acc)).getText().toString());

@@ -84,7 +84,7 @@ public class StartFlowTest extends AppTestSupport {
         GuideAT guideAT = open(guide);
         guideAT.findViewById(R.id.guide_enter).performClick();
         assertTrue(guideAT.isFinishing());
-        assertFalse(new LoginUT(guideAT).isFisrtInApp());
+        assertFalse(new LoginUT(guideAT).isFirstInApp());
         Intent welcome = waitForStarted();
         assertEquals(WelcomAT.class.getName(), welcome.getComponent().getClassName());
 

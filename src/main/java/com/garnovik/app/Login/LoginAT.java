@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.garnovik.app.Comm.AppComm;
 import com.garnovik.app.Comm.AppConfig;
 import com.garnovik.app.Comm.MainTabActivity;
@@ -98,8 +97,7 @@ public class LoginAT extends BaseLoginActivity {
 				mDb = mSQLite.getWritableDatabase();
 				mQuery = new Query(mDb);
 				mAppConfig = mQuery.select("Sys_AppConfigInfo");
-				int AppConfigtRowCount = mAppConfig.getCount();
-				if(AppConfigtRowCount==0){
+				if(mAppConfig.getCount()==0){
 					mQuery.insert("Sys_AppConfigInfo", values);
 				}else {
 					mQuery.update("Sys_AppConfigInfo", values, "");
@@ -117,9 +115,9 @@ public class LoginAT extends BaseLoginActivity {
 				LoginUT.sessionPwd = getPwdText();
 				loginUT.setPwd(this.getCbRememberPwd().isChecked() ? getPwdText() : null);
 				if (this.getCbRememberPwd().isChecked()) {
-					loginUT.setRememBerPwd(true);
+					loginUT.setRememberPwd(true);
 				} else {
-					loginUT.setRememBerPwd(false);
+					loginUT.setRememberPwd(false);
 				}
 				if (this.getCbAutoLogin().isChecked()) {
 					loginUT.setAutoLogin(true);
@@ -191,7 +189,6 @@ public class LoginAT extends BaseLoginActivity {
 	// 保存通道数据
 	private void saveChannelData(JSONObject channelData) throws JSONException {
 		if (channelData.getInt("flag") == 1) {
-			Gson gson = new Gson();
 			JSONArray channel_list = channelData.getJSONArray("data");
 			loginUT.setChannelVer(channelData.getInt("ver"));
 		}

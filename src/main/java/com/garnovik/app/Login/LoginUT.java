@@ -225,7 +225,7 @@ public class LoginUT {
 		return	preference.getBoolean(KEY_AUTO_LOGIN, false);
 	}
 	
-	public void setRememBerPwd(boolean rememberFlag) {
+	public void setRememberPwd(boolean rememberFlag) {
 		SharedPreferences.Editor editor = preference.edit();
 		editor.putBoolean(KEY_REMEMBER_LOGIN, rememberFlag);
 		editor.commit();
@@ -261,7 +261,7 @@ public class LoginUT {
 		editor.commit();
 	}
 	
-	public boolean isFisrtInApp() {
+	public boolean isFirstInApp() {
 		return preference.getBoolean(KEY_FIRST_IN_APP, true);
 	}
 	

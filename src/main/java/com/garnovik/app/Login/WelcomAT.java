@@ -41,7 +41,7 @@ public class WelcomAT extends BaseActivity implements WebTaskListener{
 
 	@Override
 	protected void findViews() {
-		if (new LoginUT(mContext).isFisrtInApp()) {
+		if (new LoginUT(mContext).isFirstInApp()) {
 			Intent intent = new Intent(mContext, GuideAT.class);
 			Bundle data = new Bundle();
 			data.putBoolean("from_guide", true);
