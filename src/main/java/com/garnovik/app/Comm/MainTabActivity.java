@@ -188,7 +188,6 @@ public class MainTabActivity extends TabActivity implements OnCheckedChangeListe
 	private void initiTab_XHT(String tag, String mAppTitle, Intent intent, String mAppIcon, String mParentApp){
 		int value = GetImgId(false, mAppIcon);
 		AppConfig.Parent_App = mParentApp;//当前应用模块的父ID
-		mTabHost = getTabHost(); 
 		mTabHost.addTab(buildTabSpec(tag, mAppTitle, value, intent)); 
 	}
 	
